@@ -44,8 +44,8 @@ public class PhoneInfoHelper {
         IMEI = tm.getDeviceId();
         IMSI = tm.getSubscriberId();
 
-        // With no SIM identity, ANDROID_ID replaces IMEI even when getDeviceId returned a value.
-        if (TextUtils.isEmpty(IMSI)) {
+        // With no device id, ANDROID_ID takes its place.
+        if (TextUtils.isEmpty(IMEI)) {
         	IMEI = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         	LogTool.i(TAG, "android_id" + IMEI);
 		}

@@ -88,8 +88,8 @@ public class YYHApi extends IBridgeApi {
             @Override
             public void onSwitchAccount(Account account, Account new_account) {
                 Log.i(TAG, "onSwitchAccount");
-                // Nothing in this class resets this flag. From then on, login() skips the SDK
-                // login dialog and goes straight to simulation with YYHSDKAPI.getAccount().
+                // Until a sign-out resets this flag, login() skips the SDK login dialog and goes
+                // straight to simulation with YYHSDKAPI.getAccount().
                 mIsSwitchAccount = true;
                 mAccount = null;
                 notifySDKLogoutSuccess();
@@ -98,6 +98,7 @@ public class YYHApi extends IBridgeApi {
             @Override
             public void onLogout() {
                 Log.i(TAG, "onLogout");
+                mIsSwitchAccount = false;
                 mAccount = null;
                 notifySDKLogoutSuccess();
             }
@@ -105,6 +106,7 @@ public class YYHApi extends IBridgeApi {
             @Override
             public void onPlayTimeLimit() {
                 Log.i(TAG, "onPlayTimeLimit");
+                mIsSwitchAccount = false;
                 mAccount = null;
                 notifySDKLogoutSuccess();
             }
@@ -148,8 +150,6 @@ public class YYHApi extends IBridgeApi {
                 @Override
                 public void onLoginSuccess(Activity activity, Account account) {
                     Log.i(TAG, "onLoginSuccess: " + System.currentTimeMillis());
-                    // Kept for queryCertInfo. Every logout path clears it back to null.
-                    mAccount = account;
                     onSdkLoginSuccess(account, obsv);
                 }
 
@@ -162,6 +162,9 @@ public class YYHApi extends IBridgeApi {
     }
 
     private void onSdkLoginSuccess(Account account, IGPUserObsv obsv) {
+        // Kept for queryCertInfo, also for an account reused after a switch. Every logout path
+        // clears it back to null.
+        mAccount = account;
         YYHSDKAPI.showToolbar(mMainActivity, true);
         mDataMap.put("3rd_loginkey", account.ticket);// 用户ticket
         mDataMap.put("3rd_username", account.userName);// 用户名称
@@ -181,13 +184,14 @@ public class YYHApi extends IBridgeApi {
     @Override
     public void logout() {
         super.logout();
+        mIsSwitchAccount = false;
         mAccount = null;
         YYHSDKAPI.logout(getActivity());
     }
 
     @Override
     public void reLogin(Context context, IGPUserObsv obsv) {
-        login(context, obsv);
+        login(getActivity(), obsv);
     }
 
     @Override

@@ -1,0 +1,8 @@
+package com.veltevio.sdk.access;
+
+/**
+ * 支付结果: 0 成功, 4 取消, 1000 失败
+ */
+public interface IGPPayObsv {
+    void onPayFinish(int resultCode);
+}

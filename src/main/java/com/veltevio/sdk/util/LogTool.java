@@ -1,0 +1,13 @@
+package com.veltevio.sdk.util;
+
+import android.util.Log;
+
+/**
+ * 日志工具
+ */
+public class LogTool {
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}
