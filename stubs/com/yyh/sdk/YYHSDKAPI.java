@@ -126,10 +126,7 @@ public class YYHSDKAPI {
             return;
         }
         LinearLayout toolbar = new LinearLayout(activity);
-        Button switchAccount = new Button(activity);
-        switchAccount.setText("Switch account");
-        switchAccount.setTag("switch_account");
-        switchAccount.setOnClickListener(new View.OnClickListener() {
+        addButton(toolbar, "Switch account", "switch_account", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Account old = sAccount;
@@ -149,21 +146,24 @@ public class YYHSDKAPI {
                 });
             }
         });
-        Button logOut = new Button(activity);
-        logOut.setText("Log out");
-        logOut.setTag("log_out");
-        logOut.setOnClickListener(new View.OnClickListener() {
+        addButton(toolbar, "Log out", "log_out", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 signIn(null);
                 sAccountCallback.onLogout();
             }
         });
-        toolbar.addView(switchAccount);
-        toolbar.addView(logOut);
         activity.addContentView(toolbar, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         sToolbar = toolbar;
+    }
+
+    private static void addButton(LinearLayout toolbar, String text, String tag, View.OnClickListener listener) {
+        Button button = new Button(toolbar.getContext());
+        button.setText(text);
+        button.setTag(tag);
+        button.setOnClickListener(listener);
+        toolbar.addView(button);
     }
 
     private static void hideToolbar() {
