@@ -6,9 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.talbetor.mrswz.yyh.GameActivity;
-
 import android.os.SystemClock;
+import android.view.ViewGroup;
+
+import com.talbetor.mrswz.yyh.GameActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,10 @@ public class YinyonghuiSplashActivityTest {
         ActivityController<YinyonghuiSplashActivity> splash =
                 Robolectric.buildActivity(YinyonghuiSplashActivity.class).setup();
         ShadowActivity shadow = shadowOf(splash.get());
+        ViewGroup content = splash.get().findViewById(android.R.id.content);
+        assertEquals(1, content.getChildCount());
+        clockTo(start, 1000);
+        assertEquals(0, content.getChildCount());
         clockTo(start, 1199);
         assertNull(shadow.getNextStartedActivity());
         clockTo(start, 1200);
