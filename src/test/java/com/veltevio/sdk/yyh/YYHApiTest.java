@@ -2,6 +2,7 @@ package com.veltevio.sdk.yyh;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.widget.EditText;
 
 import com.veltevio.sdk.access.GPSDKGamePayment;
+import com.veltevio.sdk.access.IGPOpenCertWindowObsv;
 import com.veltevio.sdk.access.IGPPayObsv;
 import com.veltevio.sdk.access.IGPQueryCertInfoObsv;
 import com.veltevio.sdk.access.IGPUserObsv;
@@ -125,7 +127,7 @@ public class YYHApiTest {
         assertEquals(signInDialog, dialog());
         api.queryCertInfo(cert);
         api.openCertWindow(code -> answers.add("window " + code));
-        awaitAnswers(IGPQueryCertInfoObsv.DEFAULT + " false 0", 0, 0, "0 true 20", "window " + IGPQueryCertInfoObsv.DEFAULT);
+        awaitAnswers(IGPQueryCertInfoObsv.DEFAULT + " false 0", 0, 0, "0 true 20", "window " + IGPOpenCertWindowObsv.DEFAULT);
     }
 
     @Test
@@ -172,7 +174,7 @@ public class YYHApiTest {
         signIn("adult", "");
         awaitAnswers(0, IGPUserObsv.LOGOUT, 0);
         api.logout();
-        assertTrue(!YYHSDKAPI.isLogined());
+        assertFalse(YYHSDKAPI.isLogined());
         api.queryCertInfo(cert);
         awaitAnswers(0, IGPUserObsv.LOGOUT, 0, IGPQueryCertInfoObsv.DEFAULT + " false 0");
     }
