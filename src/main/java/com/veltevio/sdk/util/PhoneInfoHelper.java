@@ -39,10 +39,15 @@ public class PhoneInfoHelper {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(
                 Context.TELEPHONY_SERVICE);
 
-        // Without phone-state permission this can throw. getImei and getImsi catch any Throwable
-        // around initInfo.
-        IMEI = tm.getDeviceId();
-        IMSI = tm.getSubscriberId();
+        // Without phone-state permission, or on a newer OS, these throw; the ids then stay unknown
+        // and the fallbacks below still run.
+        IMEI = null;
+        try {
+            IMEI = tm.getDeviceId();
+            IMSI = tm.getSubscriberId();
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
 
         // With no device id, ANDROID_ID takes its place.
         if (TextUtils.isEmpty(IMEI)) {

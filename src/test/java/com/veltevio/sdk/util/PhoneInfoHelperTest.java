@@ -35,10 +35,11 @@ public class PhoneInfoHelperTest {
     }
 
     @Test
-    public void withoutPhoneStatePermissionImeiIsThePlaceholder() {
+    public void withoutPhoneStatePermissionAndroidIdIsUsed() {
         telephony.setReadPhoneStatePermission(false);
         telephony.setDeviceId("860000000000001");
-        assertEquals(PLACEHOLDER, PhoneInfoHelper.getImei(app));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-id-1");
+        assertEquals("android-id-1", PhoneInfoHelper.getImei(app));
         assertEquals("", PhoneInfoHelper.getImsi(app));
     }
 
