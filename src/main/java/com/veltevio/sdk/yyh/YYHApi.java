@@ -86,7 +86,7 @@ public class YYHApi extends IBridgeApi {
         // 初始化
         YYHSDKAPI.init(getActivity(), mCPInfo, new AccountCallback() {
             @Override
-            public void onSwitchAccount(Account account, Account new_account) {
+            public void onSwitchAccount(Account account, Account newAccount) {
                 Log.i(TAG, "onSwitchAccount");
                 // Until a sign-out resets this flag, login() skips the SDK login dialog and goes
                 // straight to simulation with YYHSDKAPI.getAccount().
@@ -230,8 +230,8 @@ public class YYHApi extends IBridgeApi {
             }
 
             @Override
-            public void onPayFailed(int i, String s) {
-                Log.i(TAG, "onPayFailed : " + i + "," + s);
+            public void onPayFailed(int code, String message) {
+                Log.i(TAG, "onPayFailed : " + code + "," + message);
                 notifyGuopanPayObsv(obsv, 1000);
             }
 
